@@ -95,6 +95,9 @@ public abstract class BaseGridViewActivity extends Activity{
 		titleLayout = (RelativeLayout)findViewById(R.id.titleLayout);
 		setGridData();
 		GridViewAdapter adapter = new GridViewAdapter(this, gridDataArray);
+		adapter.setGridView(gridView);
+		int cols = getResources().getInteger(R.integer.num_cols);
+		adapter.setRowNum((gridDataArray.length + cols - 1) / cols);
 		gridView.setAdapter(adapter);
 	}
 

@@ -47,8 +47,8 @@ public class Notifier {
 		notification.when = System.currentTimeMillis();
 		notification.tickerText = message;
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, title, message, contentIntent);
+				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 		int notificationId = random.nextInt();
 		notificationManager.notify(notificationId, notification);
 	}
@@ -80,8 +80,8 @@ public class Notifier {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, notificationTitle, notificationMessage, contentIntent);		
+				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(notificationTitle).setContentText(notificationMessage).setContentIntent(contentIntent).build();		
 		int id = random.nextInt();
 		notificationManager.notify(id, notification);
 	}

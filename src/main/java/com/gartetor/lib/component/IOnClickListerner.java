@@ -3,7 +3,6 @@ package com.gartetor.lib.component;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.reflect.Method;
 
 /**
  * @描述 点击事件监听服务,执行主要事件后关闭dialog
@@ -20,8 +19,7 @@ public class IOnClickListerner implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			Method method = mainClickEvent.getClass().getMethod("onClick", View.class);
-			method.invoke(mainClickEvent, v);
+			mainClickEvent.onClick(v);
 			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -152,7 +152,7 @@ public class ThemeUtils {
 							dw=GraDrawUtils.createFromXml(xml);
 						}
 					}else if(attr.getKey().equals("android:color")){
-						dw=new ColorDrawable(Color.parseColor("#FFFF00"));
+						dw=new ColorDrawable(Color.parseColor(attr.getValue()));
 					}else if(attr.getKey().indexOf("android:state")!=-1&&attr.getValue().toLowerCase().equals("true")){//value的值为True
 						int value2=context.getResources().getIdentifier(attr.getKey(), "attr", "android.R");
 						stateList.add(value2);
@@ -275,7 +275,7 @@ public class ThemeUtils {
 	@SuppressWarnings({ "rawtypes" })
 	public static void setViewStyle(Object view, String propertyName, Object... objs) {
 		String methodName = getMethodNameByItemName(propertyName);
-		// An empty method name means no mapping exists, and nothing is applied.
+		// An item name without a mapped setter gives an empty method name and is skipped.
 		if(!methodName.trim().equals("")){
 			try {
 				Class clazz = view.getClass();
@@ -319,6 +319,13 @@ public class ThemeUtils {
 	 */
 	private static String getMethodNameByItemName(String itemName) {
 		String methodName="";
+		if(itemName.equals("android:background")||itemName.equals("android:windowBackground")){
+			methodName="setBackgroundDrawable";
+		}else if(itemName.equals("android:textColor")){
+			methodName="setTextColor";
+		}else if(itemName.equals("android:src")){
+			methodName="setImageDrawable";
+		}
 		return methodName;
 	}
 }

@@ -1,0 +1,31 @@
+package com.gartetor.lib.model;
+
+/**
+ * 网格项: 名称和图标资源ID
+ */
+public class GridViewItem {
+
+	private String name;
+	private int iconId;
+
+	public GridViewItem(String name, int iconId) {
+		this.name = name;
+		this.iconId = iconId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getIconId() {
+		return iconId;
+	}
+
+	public void setIconId(int iconId) {
+		this.iconId = iconId;
+	}
+}

@@ -1,0 +1,50 @@
+package com.gartetor.lib.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * HTTP请求工具
+ */
+public class HttpUtils {
+
+	private static Context context;
+
+	// 初始化, 保存应用上下文
+	public static void init(Activity activity) {
+		context = activity.getApplicationContext();
+	}
+
+	/**
+	 * GET请求, 返回响应内容; 连接失败或响应码不是200时抛出异常
+	 */
+	public static String get(String url, String charset) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			int code = conn.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + code + ": " + url);
+			}
+			InputStream in = conn.getInputStream();
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+				return new String(out.toByteArray(), charset);
+			} finally {
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

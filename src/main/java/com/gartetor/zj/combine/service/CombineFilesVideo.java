@@ -1,0 +1,24 @@
+package com.gartetor.zj.combine.service;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import com.gartetor.zj.combine.model.CombineTaskModel;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * 优酷视频合并:由合并插件完成
+ */
+public class CombineFilesVideo extends BaseCombineFiles {
+
+	public CombineFilesVideo(Activity activity, List<CombineTaskModel> taskList, Button confirmBtn) {
+		super(activity, taskList, confirmBtn);
+	}
+
+	@Override
+	protected boolean combine(List<String> segs, String output) throws IOException {
+		return combineWithPlugin(segs, output);
+	}
+}
