@@ -3,9 +3,7 @@ package com.gartetor.lib.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -31,18 +29,7 @@ public class HttpUtils {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code + ": " + url);
 			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				return new String(out.toByteArray(), charset);
-			} finally {
-				in.close();
-			}
+			return IOUtils.read(conn.getInputStream(), charset);
 		} finally {
 			conn.disconnect();
 		}

@@ -17,7 +17,13 @@ public class IOUtils {
 	 * 按编码读取文本文件, 文件不存在时抛出IOException
 	 */
 	public static String read(String path, String charset) throws IOException {
-		InputStream in = new FileInputStream(path);
+		return read(new FileInputStream(path), charset);
+	}
+
+	/**
+	 * 按编码读完输入流并关闭
+	 */
+	static String read(InputStream in, String charset) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
