@@ -2,6 +2,7 @@ package com.gartetor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.gartetor.lib.component.UIToast;
 import com.gartetor.lib.context.GartetorApp;
 import com.gartetor.zj.startup.AppConstants;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -38,6 +40,15 @@ public final class TestSupport {
 		setStatic(UIToast.class, "iToast", null);
 		setStatic(BaseLaunchActivity.class, "isFirst", true);
 		AppConstants.isRunning = false;
+	}
+
+	/** reset(), then a plain screen with the framework initialised on it, as the app's start leaves it. */
+	public static Activity appActivity() {
+		reset();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GartetorApp.init(activity, "zj");
+		GartetorApp.setActivity(activity);
+		return activity;
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) {

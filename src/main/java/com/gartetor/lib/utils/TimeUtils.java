@@ -147,7 +147,7 @@ public class TimeUtils {
 		// Wednesday gets offset 2.
 		if (dayInWeek == 1)
 			dayInWeek = 8;
-		dayInWeek--;
+		dayInWeek -= 2;
 		date[dayInWeek] = 1;
 		if (dayInWeek > 0) {
 			// Day 0 rolls back to the last day of the previous month, and the grid is then
