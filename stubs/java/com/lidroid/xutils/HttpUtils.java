@@ -83,7 +83,7 @@ public class HttpUtils {
 				code = conn.getResponseCode();
 			}
 			if (code >= 400)
-				throw new HttpException(code, code + " " + conn.getResponseMessage());
+				throw new HttpException(code + " " + conn.getResponseMessage());
 			//服务器未按Range返回206时从头下载
 			boolean append = start > 0 && code == HttpURLConnection.HTTP_PARTIAL;
 			if (!append)

@@ -17,15 +17,7 @@ public class GridViewItem {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public int getIconId() {
 		return iconId;
-	}
-
-	public void setIconId(int iconId) {
-		this.iconId = iconId;
 	}
 }

@@ -21,23 +21,11 @@ public class IntentEntity {
 		return menuName;
 	}
 
-	public void setMenuName(String menuName) {
-		this.menuName = menuName;
-	}
-
 	public String getMenuTag() {
 		return menuTag;
 	}
 
-	public void setMenuTag(String menuTag) {
-		this.menuTag = menuTag;
-	}
-
 	public Intent getIntent() {
 		return intent;
-	}
-
-	public void setIntent(Intent intent) {
-		this.intent = intent;
 	}
 }

@@ -68,10 +68,6 @@ public class CombineModel {
 		this.segVideoList = segVideoList;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

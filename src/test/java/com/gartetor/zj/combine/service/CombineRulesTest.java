@@ -95,17 +95,14 @@ public class CombineRulesTest {
 		assertEquals(Arrays.asList(v1 + "/1.flv", v1 + "/2.flv", v1 + "/10.flv"), first.getSegVideoList());
 		assertEquals(2 * 1024 * 1024 + 3, first.getFileLength());
 		assertEquals("2MB", first.getFileSize());
-		assertEquals("1", first.getType());
 		assertEquals("v2", qvod.get(1).getFileName());
-		assertEquals("2", ScanBaiduVideo.run(cache).get(0).getType());
+		assertEquals("v1.flv", ScanBaiduVideo.run(cache).get(0).getFileName());
 		List<CombineModel> youku = ScanYouKuVideo.run(cache);
 		assertEquals("片名.flv", youku.get(0).getFileName());
 		assertEquals("v2.flv", youku.get(1).getFileName());
-		assertEquals("3", youku.get(1).getType());
 		List<CombineModel> tudou = ScanTudouVideo.run(cache);
 		assertEquals(2, tudou.size());
 		assertEquals("v2.mp4", tudou.get(1).getFileName());
-		assertEquals("4", tudou.get(1).getType());
 	}
 
 	@Test
