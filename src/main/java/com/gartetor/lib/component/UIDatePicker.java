@@ -177,8 +177,7 @@ public abstract class UIDatePicker {
         // 添加"年"监听
         OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
             // After a year change, only February's length can differ, but the day adapter is
-            // rebuilt for every month. The day index is not clamped, so a day 29–31 may point past
-            // a shorter adapter.
+            // rebuilt for every month. A day past a shorter adapter's end falls to its last day.
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int year_num = newValue + START_YEAR;
                 // 判断大小月及是否闰年,用来确定"日"的数据

@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity {
 	private List<String[]> setDataList() {
 		String sdcard = Environment.getExternalStorageDirectory().toString();
 		String sdpath = zjprefs.getString("sdcardpath", sdcard);
-		String combpath = zjprefs.getString("combinepath", sdcard
+		String combpath = zjprefs.getString("combinepath", sdpath
 				+ File.separator + "zj");
 		String baiduPlay = zjprefs.getString("baiduPlay", "关闭");
 		List<String[]> infos = new ArrayList<String[]>();
@@ -236,7 +236,7 @@ public class SettingsActivity extends BaseActivity {
 	 */
 	private void choiceSavePath() {
 		String sdcard = Environment.getExternalStorageDirectory().toString();
-		String combinepath = zjprefs.getString("combinepath", sdcard
+		String combinepath = zjprefs.getString("combinepath", zjprefs.getString("sdcardpath", sdcard)
 				+ File.separator + "zj");
 		Intent intent = new Intent(SettingsActivity.this, MyFileManager.class);
 		Bundle bundle = new Bundle();

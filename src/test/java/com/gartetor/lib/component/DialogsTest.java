@@ -149,6 +149,11 @@ public class DialogsTest {
 		find(R.id.btn_ok).performClick();
 		assertEquals("2030-12-31 23:59:08", picked);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		showPicker(2023, 1, 31);
+		wheel(R.id.month).setCurrentItem(1);
+		find(R.id.btn_ok).performClick();
+		assertEquals("2023-02-28 09:05:00", picked);
 	}
 
 	@Test

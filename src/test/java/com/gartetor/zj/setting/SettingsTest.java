@@ -80,6 +80,7 @@ public class SettingsTest {
 		assertEquals(IMEI, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		choose("指定SD卡路径", "sdcardpath", "/mnt/other");
+		cell(0, "合并保存路径\u00a0\u00a0/mnt/other/zj");
 		choose("合并保存路径", "combinepath", "/mnt/other/out");
 
 		cell(0, "当前状态:关闭").performClick();

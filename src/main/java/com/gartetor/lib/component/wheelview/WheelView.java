@@ -87,6 +87,8 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
+		// 新数据较短时当前项落到最后一项, 显示的项与getCurrentItem()一致
+		currentItem = Math.min(currentItem, Math.max(getItemsCount() - 1, 0));
 		requestLayout();
 		invalidate();
 	}
