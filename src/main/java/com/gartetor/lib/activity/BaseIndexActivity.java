@@ -123,9 +123,10 @@ public abstract class BaseIndexActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Stops the push service before the activity is torn down; started during launch by
-		// GartetorApp.initAppPush.
-		AppPushContext.stopPushService();
+		// Stops the push service before the activity is torn down, but not when a configuration
+		// change only recreates it; started during launch by GartetorApp.initAppPush.
+		if (!isChangingConfigurations())
+			AppPushContext.stopPushService();
 		super.onDestroy();
 	}
 }

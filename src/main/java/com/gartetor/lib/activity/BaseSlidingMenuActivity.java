@@ -255,7 +255,8 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
-		AppPushContext.stopPushService();
+		if (!isChangingConfigurations())
+			AppPushContext.stopPushService();
 		super.onDestroy();
 	}
 }

@@ -97,7 +97,7 @@ public class WebViewActivity extends Activity {
 
             public void onShowCustomView(View view,
                     CustomViewCallback callback) {
-                onShowCustomView(view, mOriginalOrientation, callback);
+                onShowCustomView(view, getRequestedOrientation(), callback);
                 super.onShowCustomView(view, callback);
             }
 
@@ -120,7 +120,7 @@ public class WebViewActivity extends Activity {
                     mContentView.setVisibility(View.INVISIBLE);
                     mFullscreenContainer.setVisibility(View.VISIBLE);
                     mFullscreenContainer.bringToFront();
-                    setRequestedOrientation(mOriginalOrientation);
+                    setRequestedOrientation(requestedOrientation);
                 }
             }
 

@@ -13,6 +13,7 @@ public class IActivityIndicatorView extends View {
 
 	public IActivityIndicatorView(Context context) {
 		super(context);
+		initAnim(context);
 	}
 
 	public IActivityIndicatorView(Context context, AttributeSet attrs) {

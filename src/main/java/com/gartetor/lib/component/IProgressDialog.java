@@ -59,7 +59,11 @@ public class IProgressDialog {
 	}
 	
 	public void setMsg(String msg){
-		textView.setText(msg);
+		this.msg = msg;
+		if (textView != null) {
+			textView.setText(msg);
+			textView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void show() {

@@ -80,9 +80,9 @@ public class UIAlertDialog {
 
     public void setItems(CharSequence[] ch_items, AdapterView.OnItemClickListener onClick) {
         this.isListDialog = true;
-        // This is a cast, not a conversion. A CharSequence[] that is not really a String[] throws
-        // ClassCastException here.
-        this.items = (String[]) ch_items;
+        this.items = new String[ch_items.length];
+        for (int i = 0; i < ch_items.length; i++)
+            this.items[i] = ch_items[i].toString();
         itemClickListener = onClick;
     }
 

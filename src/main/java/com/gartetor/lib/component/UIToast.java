@@ -3,6 +3,7 @@ package com.gartetor.lib.component;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,13 +42,13 @@ public class UIToast {
     //为Toast设置消息内容
     @SuppressLint("ShowToast")
     public static void showMsg(Object text) {
-        // The first call builds the singleton from the current app context and activity. Later
+        // The first call builds the singleton from the app context, so it holds no activity. Later
         // calls cancel the visible toast and reuse the same view.
         if (iToast == null) {
             iToast = new UIToast();
             iToast.toast = new Toast(GartetorApp.Context());
             iToast.toast.setDuration(Toast.LENGTH_LONG);
-            View toastRoot = GartetorApp.Activity().getLayoutInflater()
+            View toastRoot = LayoutInflater.from(GartetorApp.Context())
                     .inflate(R.layout.gartetor_toast, null);
             textView = (TextView) toastRoot.findViewById(R.id.TextViewInfo);
             SystemUtils.setFont(textView);
@@ -72,7 +73,7 @@ public class UIToast {
             iToast = new UIToast();
             iToast.toast = new Toast(GartetorApp.Context());
             iToast.toast.setDuration(Toast.LENGTH_LONG);
-            View toastRoot = GartetorApp.Activity().getLayoutInflater()
+            View toastRoot = LayoutInflater.from(GartetorApp.Context())
                     .inflate(R.layout.gartetor_toast, null);
             textView = (TextView) toastRoot.findViewById(R.id.TextViewInfo);
             iToast.toast.setView(toastRoot);
@@ -94,8 +95,10 @@ public class UIToast {
         // lasts up to the LENGTH_LONG duration.
         toast.show();
         handler.post(runnable);
-        // When time ms have passed, this stops the repeating and hides the toast. Every call
-        // schedules its own task on the one shared timer.
+        // When time ms have passed, this stops the repeating and hides the toast. A newer call
+        // replaces the earlier task, so it cannot cut the newer message short.
+        if (task != null)
+            task.cancel();
         task = new TimerTask() {
             public void run() {
                 handler.removeCallbacks(runnable);

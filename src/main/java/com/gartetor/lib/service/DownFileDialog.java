@@ -174,7 +174,7 @@ public abstract class DownFileDialog {
 
                                             showInfoView.setText("已下载:" + responseInfo.result.getPath());
                                             
-                                            File file =new File(getSavePath());
+                                            File file =responseInfo.result;
                                             //判断下载是否正常
                                             if(!file.exists() || !file.isFile() || file.length() == 0){
                                             	UIToast.showMsg("下载失败,请重试");

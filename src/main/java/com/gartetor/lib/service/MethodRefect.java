@@ -43,6 +43,11 @@ public class MethodRefect {
 			} catch (IOException e) {
 				props = null;
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 

@@ -61,16 +61,16 @@ public class GraDrawUtils {
 				List<Integer> dataList = new ArrayList<Integer>();
 				
 				String stColor = ele.attr("android:startColor");
-				if(stColor!=null&&!"".equals(stColor)){
+				if(stColor.startsWith("#")){
 					dataList.add(Color.parseColor(stColor));
 				}
 				String centerColor = ele.attr("android:centerColor");
-				if(centerColor!=null&&!"".equals(centerColor)){
+				if(centerColor.startsWith("#")){
 					dataList.add(Color.parseColor(centerColor));
 				}
 				
 				String etColor = ele.attr("android:endColor");
-				if(etColor!=null&&!"".equals(etColor)){
+				if(etColor.startsWith("#")){
 					dataList.add(Color.parseColor(etColor));
 				}
 				// At least two colors are needed, so a lone start color is ignored. Start and end
@@ -92,9 +92,9 @@ public class GraDrawUtils {
 			if(eles.size()==1){
 				Element ele=eles.get(0);
 				String coloValue=ele.attr("android:color");
-				// parseColor throws IllegalArgumentException on an empty or malformed value, and
-				// nothing here catches it.
-				gdw.setColor(Color.parseColor(coloValue));
+				// Only a #-color is applied; a missing or resource-reference color keeps the default.
+				if(coloValue.startsWith("#"))
+					gdw.setColor(Color.parseColor(coloValue));
 			}
 		}
 	}

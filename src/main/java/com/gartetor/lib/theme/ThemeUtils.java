@@ -191,14 +191,14 @@ public class ThemeUtils {
 		for(Element element:eles){
 			Attributes atts=element.attributes();
 			// This value is kept when the item has no usable android:color attribute.
-			int color=R.color.white;
+			int color=context.getResources().getColor(R.color.white);
 			List<Integer> stateList = new ArrayList<Integer>();
 			for(Attribute attr:atts){
 				if(attr.getKey().equals("android:color")){//color的值
 					if(attr.getValue().startsWith("#")){
 						color=Color.parseColor(attr.getValue());
 					}else if(attr.getValue().startsWith("@android:color")){
-						color=context.getResources().getIdentifier(attr.getValue(), "color", "android.R");
+						color=context.getResources().getColor(context.getResources().getIdentifier(attr.getValue().substring(1), "color", "android.R"));
 					}
 				}else if(attr.getKey().indexOf("android:state")!=-1&&attr.getValue().toLowerCase().equals("true")){//state状态
 					int value2=context.getResources().getIdentifier(attr.getKey(), "attr", "android.R");

@@ -19,7 +19,7 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String unicode2Str(String str) {
-		String regex = "\\\\u[a-zA-Z0-9]{4}";
+		String regex = "\\\\u[0-9a-fA-F]{4}";
 		Pattern p = Pattern.compile(regex);
 		Matcher matcher = p.matcher(str);
 		while (matcher.find()) {

@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.gartetor.TestSupport;
 import com.gartetor.lib.R;
+import com.gartetor.lib.androidpn.AppPushContext;
+import com.gartetor.lib.androidpn.ServiceManager;
 import com.gartetor.lib.context.GartetorApp;
 import com.gartetor.lib.model.GridViewItem;
 import com.gartetor.lib.model.IntentEntity;
@@ -92,7 +94,11 @@ public class BaseScreensTest {
 		assertSame(list, GartetorApp.Activity());
 		assertEquals(1, list.skins);
 
-		Index index = Robolectric.buildActivity(Index.class).setup().get();
+		// a configuration change recreates the screen and leaves the push service running
+		AppPushContext.stopPushService();
+		ServiceManager push = AppPushContext.pushService;
+		Index index = Robolectric.buildActivity(Index.class).setup().recreate().get();
+		assertSame(push, AppPushContext.pushService);
 		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(shadowOf(index).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -264,6 +270,11 @@ public class BaseScreensTest {
 		assertFalse(sliding.getLeftMenu().isMenuShowing());
 		sliding.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(sliding.getLeftMenu().isMenuShowing());
+
+		AppPushContext.stopPushService();
+		ServiceManager push = AppPushContext.pushService;
+		Robolectric.buildActivity(Sliding.class).setup().recreate();
+		assertSame(push, AppPushContext.pushService);
 	}
 
 	@Test

@@ -97,6 +97,11 @@ public class PushTest {
 		assertNotNull(page);
 		assertEquals(CombineActivity.class.getName(),
 				shadowOf(page.contentIntent).getSavedIntent().getComponent().getClassName());
+		// a newer notification leaves the older one's message and flags as they were
+		broadcast("页面二", "APP_PAGE_URI:" + CombineActivity.class.getName());
+		Intent older = shadowOf(page.contentIntent).getSavedIntent();
+		assertEquals("页面", older.getStringExtra(PushConstants.NOTIFICATION_TITLE));
+		assertTrue((older.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		broadcast("网址", "APP_URL:http://127.0.0.1/page.html");
 		Intent view = shadowOf(activity).getNextStartedActivity();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -78,7 +81,8 @@ public class DialogsTest {
 
 		UIAlertDialog list = new UIAlertDialog(activity);
 		list.setTtileMsg("选择", null);
-		list.setItems(new String[] { "甲", "乙" }, (parent, view, position, id) -> events.add("item " + position));
+		// a CharSequence[], as a text-array resource gives, not only a String[]
+		list.setItems(new CharSequence[] { "甲", "乙" }, (parent, view, position, id) -> events.add("item " + position));
 		list.show();
 		assertEquals(View.VISIBLE, find(R.id.title).getVisibility());
 		TestSupport.clickDialogItem("乙");
@@ -93,10 +97,27 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void toastAndProgress() {
+	public void toastAndProgress() throws Exception {
 		UIToast.showMsg("已保存");
 		Toast toast = ShadowToast.getLatestToast();
 		assertEquals("已保存", ((TextView) toast.getView().findViewById(R.id.TextViewInfo)).getText().toString());
+		// a second message within the first one's time keeps showing after the first one's time is up
+		UIToast.showMsg("短", 50);
+		UIToast.showMsg("长", 60000);
+		Thread.sleep(300);
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(ShadowToast.shownToastCount() > 0);
+		assertEquals("长", ((TextView) toast.getView().findViewById(R.id.TextViewInfo)).getText().toString());
+
+		IProgressDialog blank = new IProgressDialog(activity, null);
+		blank.show();
+		blank.setMsg("处理中");
+		assertEquals(View.VISIBLE, TestSupport.findText(TestSupport.dialogView(), "处理中").getVisibility());
+		IProgressDialog early = new IProgressDialog(activity, null);
+		early.setMsg("准备中");
+		early.show();
+		assertEquals(View.VISIBLE, TestSupport.findText(TestSupport.dialogView(), "准备中").getVisibility());
 
 		UIPbar pbar = new UIPbar(activity, "加载中");
 		pbar.show();
@@ -111,6 +132,10 @@ public class DialogsTest {
 		assertEquals(View.GONE, indicator.getVisibility());
 		indicator.startAnim();
 		assertEquals(View.VISIBLE, indicator.getVisibility());
+		IActivityIndicatorView inCode = new IActivityIndicatorView(activity);
+		inCode.startAnim();
+		inCode.stopAnim();
+		assertEquals(View.GONE, inCode.getVisibility());
 	}
 
 	private String picked;

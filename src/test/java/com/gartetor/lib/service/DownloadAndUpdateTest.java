@@ -4,6 +4,7 @@ import static com.gartetor.TestSupport.dialogView;
 import static com.gartetor.TestSupport.findText;
 import static com.gartetor.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,27 @@ public class DownloadAndUpdateTest {
 		missing.setSavePath(new File(tmp.getRoot(), "missing.bin").getPath());
 		missing.show();
 		waitUntil("failure text", () -> "下载失败,请重试".equals(missing.getShowInfoView().getText().toString()), 10000);
+
+		// a file name from the server renames the download, and the renamed file is handed over
+		server.createContext("/named", exchange -> {
+			exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"named.bin\"");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		got[0] = null;
+		DownFileDialog named = new DownFileDialog(activity) {
+			@Override
+			public void execTaskAfterFinish(File file) {
+				got[0] = file;
+			}
+		};
+		named.setDownloadUrl(base + "/named");
+		named.setSavePath(new File(tmp.getRoot(), "named.tmp").getPath());
+		named.show();
+		waitUntil("renamed download", () -> got[0] != null, 10000);
+		assertEquals("named.bin", got[0].getName());
+		assertArrayEquals(body, Files.readAllBytes(got[0].toPath()));
 	}
 }

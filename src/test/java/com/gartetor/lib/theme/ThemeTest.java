@@ -64,5 +64,18 @@ public class ThemeTest {
 		ThemeUtils.setWindowStyle(activity, GartetorApp.appPrefs(), R.style.dialogWindowAnim);
 		GradientDrawable background = (GradientDrawable) activity.getWindow().getDecorView().getBackground();
 		assertEquals(Color.GREEN, background.getColor().getDefaultColor());
+
+		// a color selector with a system color and an item without a color; a shape with a resource color
+		dir = theme("red", "<item name=\"android:textColor\">color/text.xml</item>"
+				+ "<item name=\"android:background\">drawable/ref.xml</item>");
+		IOUtils.write(dir + "/color/text.xml", "<selector xmlns:android=\"http://schemas.android.com/apk/res/android\">"
+				+ "<item android:state_pressed=\"true\" android:color=\"@android:color/black\"/><item/></selector>", "UTF-8");
+		IOUtils.write(dir + "/drawable/ref.xml", "<shape xmlns:android=\"http://schemas.android.com/apk/res/android\">"
+				+ "<solid android:color=\"@color/bg\"/></shape>", "UTF-8");
+		view = new TextView(activity);
+		ThemeUtils.setViewStyle(activity, GartetorApp.appPrefs(), view, R.style.dialogWindowAnim);
+		assertEquals(Color.BLACK, view.getTextColors().getColorForState(new int[] { android.R.attr.state_pressed }, 0));
+		assertEquals(activity.getResources().getColor(R.color.white), view.getTextColors().getDefaultColor());
+		assertTrue(view.getBackground() instanceof GradientDrawable);
 	}
 }

@@ -57,6 +57,7 @@ public class UtilsTest {
 	@Test
 	public void stringAndTimeRules() throws Exception {
 		assertEquals(12, StringUtils.getNumStr("ab12cd34"));
+		assertEquals("C:\\users中", StringUtils.unicode2Str("C:\\users\\u4e2d"));
 		assertEquals(0, StringUtils.getNumStr("none"));
 		assertEquals("[ab", StringUtils.substring("x[ab]y", "[", "]"));
 		assertEquals("x[ab]y", StringUtils.substring("x[ab]y", "<", ">"));

@@ -21,7 +21,7 @@ public class LableAndDataListAdapter extends BaseAdapter {
 	private int itemHeight;
 	
 	/**
-	 * This constructor leaves the inflater null, so getView cannot inflate rows.
+	 * This constructor leaves the inflater null; getView then takes it from the list's context.
 	 */
 	public LableAndDataListAdapter(){
 		
@@ -76,6 +76,8 @@ public class LableAndDataListAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			holder = new ViewHolder();
+			if (mInflater == null)
+				mInflater = LayoutInflater.from(parent.getContext());
 			convertView = mInflater.inflate(R.layout.list_item_label_data, null); 
 			
 			holder.labelText = (TextView)convertView.findViewById(R.id.labelText);

@@ -67,7 +67,10 @@ public class AdaptersTest {
 		assertFalse(check.getSelectAll().contains(1));
 		assertEquals(2, check.getSelectAll().size());
 
-		View pair = new LableAndDataListAdapter(activity, Arrays.asList("版本"), Arrays.asList("1.0")).getView(0, null, parent);
+		// built without a context, it inflates with the list's
+		LableAndDataListAdapter pairs = new LableAndDataListAdapter();
+		pairs.setDataList(Arrays.asList("版本"), Arrays.asList("1.0"));
+		View pair = pairs.getView(0, null, parent);
 		assertEquals("版本", text(pair, R.id.labelText));
 		assertEquals("1.0", text(pair, R.id.dataText));
 
