@@ -63,6 +63,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void mainMenuOpensWithoutTheSplash() {
+		// restored after the process was killed: no splash to close
+		IndexActivity.instance = null;
+		CombineActivity main = Robolectric.buildActivity(CombineActivity.class).setup().get();
+		assertEquals(1, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
 	public void mainMenuRowsOpenTheirScreens() {
 		CombineActivity main = start();
 		ListView list = (ListView) main.findViewById(R.id.listView);

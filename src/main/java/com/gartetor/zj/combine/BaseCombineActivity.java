@@ -339,9 +339,8 @@ public abstract class BaseCombineActivity extends BaseActivity {
 		if (task.getTextView().getText().toString().indexOf("加入合并任务") != -1) {
 			txt = TextUtils.getHtmlStr("&nbsp;&nbsp;&nbsp;文件大小:" + task.getCombineModel().getFileSize(), "red");
 			String desFile = saveFolder + File.separator + task.getCombineModel().getFileName();
-			// This check also strips hyphens, unlike the row rendering, so names with hyphens may
-			// be judged differently here.
-			desFile = desFile.replaceAll(" ", "").replaceAll("-", "");
+			// Spaces are stripped, as in the row rendering, to check the file actually written.
+			desFile = desFile.replaceAll(" ", "");
 			File okFile = new File(desFile);
 			if (okFile.exists() && okFile.isFile()) {
 				// Integer division truncates, e.g. 700.9 MB of output compares as "700MB" against

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.gartetor.lib.activity.BaseActivity;
 import com.gartetor.lib.component.UIAlertDialog;
 import com.gartetor.lib.component.adapter.FreedomListViewAdapter;
+import com.gartetor.lib.context.GartetorApp;
 import com.gartetor.lib.model.IndexPath;
 import com.gartetor.lib.utils.SystemUtils;
 import com.gartetor.zj.R;
@@ -37,6 +38,9 @@ public class CombineActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Restored after the process was killed, the start screen has not run: the framework is set
+		// up here as the start screen does (init does nothing once it has run).
+		GartetorApp.init(this, "zj");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
 		titleView = (TextView) findViewById(R.id.titleView);
@@ -50,8 +54,10 @@ public class CombineActivity extends BaseActivity {
 		titleView.setText("文件合并");
 		headerBtn.setText("设置");
 		// This screen takes over from IndexActivity and closes it, so that the back key here leads
-		// to the exit dialog rather than to the start screen.
-		IndexActivity.instance.finish();
+		// to the exit dialog rather than to the start screen. When restored without the start
+		// screen there is none to close.
+		if (IndexActivity.instance != null)
+			IndexActivity.instance.finish();
 		initClickEvent();
 		initAdapter();
 	}

@@ -199,9 +199,18 @@ public class CombineScreensTest {
 	@Test
 	public void doneRowMenuPlaysAndDeletesTheSegments() throws Exception {
 		installPlugin();
-		File folder = video("p2pcache/qv", null, "1.mp4", fill('a'));
-		BaseCombineActivity s = combine(QvodCombineActivity.class, "qv.mp4", "1MB");
-		String out = new File(sd, "zj/qv.mp4").getPath();
+		File folder = video("p2pcache/q-v", null, "1.mp4", fill('a'));
+		BaseCombineActivity s = combine(QvodCombineActivity.class, "q-v.mp4", "1MB");
+		String out = new File(sd, "zj/q-v.mp4").getPath();
+
+		// re-combine queues the done row; taking it off the queue shows it done again
+		TextView status = cell(s, 0, 1);
+		status.performClick();
+		clickDialogItem("重新合并此视频");
+		assertTrue(status.getText().toString().contains("已加入合并任务"));
+		status.performClick();
+		assertTrue(status.getText().toString().contains("已合并完成,点击操作"));
+		assertTrue(s.taskList.isEmpty());
 
 		cell(s, 0, 1).performClick();
 		clickDialogItem("播放此视频");
