@@ -42,11 +42,10 @@ public class IProgressDialog {
 		dialogWindow.setGravity(Gravity.TOP);
 		dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 		dialogWindow.setContentView(R.layout.gartetor_pbar);
-		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = dialogWindow.getAttributes();
 		params.dimAmount = 0.4F;
 		params.width = SystemUtils.getScreenWidth(context);
-		window.setAttributes(params);
+		dialogWindow.setAttributes(params);
 		imageView = (ImageView) dialogWindow.findViewById(R.id.pbar);
 		rotateAnim = (AnimationDrawable) imageView.getDrawable();
 		textView = (TextView) dialogWindow.findViewById(R.id.TextViewInfo);

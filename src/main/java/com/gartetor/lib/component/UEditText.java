@@ -41,7 +41,7 @@ public class UEditText extends EditText {
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP
 				&& imm != null && imm.isActive()) {
-			imm.hideSoftInputFromWindow(this.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			rootView.setFocusable(true);
 			rootView.requestFocus();
 		} else {

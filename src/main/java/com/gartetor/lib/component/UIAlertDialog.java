@@ -162,7 +162,7 @@ public class UIAlertDialog {
         // Full screen height, 80% width. For example, on a 1080x1920 screen the window is 864 px
         // wide and 1920 px tall, and the transparent background lets the layout centre its own
         // card.
-        lp.height = SystemUtils.getScreenHeight(activity) * 1;
+        lp.height = SystemUtils.getScreenHeight(activity);
         lp.width = (int) (SystemUtils.getScreenWidth(activity) * 0.80);
         // Hides the keyboard on open and resizes the window when it appears, so the buttons stay
         // above the keyboard.
@@ -246,7 +246,7 @@ public class UIAlertDialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Alpha 0.95 leaves the whole dialog slightly see-through.
         lp.alpha = 0.95f;
-        lp.height = SystemUtils.getScreenHeight(activity) * 1;
+        lp.height = SystemUtils.getScreenHeight(activity);
         lp.width = (int) (SystemUtils.getScreenWidth(activity) * 0.80);
         dialogWindow.setAttributes(lp);
         TextView titleView = (TextView) dialogWindow.findViewById(R.id.title);
@@ -314,7 +314,7 @@ public class UIAlertDialog {
     @SuppressWarnings("deprecation")
     public void setBtnDrawable(Button btn, Drawable draw) {
         // setBackground exists only from API 16. Older devices need the deprecated call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(draw);
         } else {
             btn.setBackground(draw);

@@ -122,7 +122,7 @@ public abstract class DownFileDialog {
 
         WindowManager.LayoutParams lp =dialogWindow.getAttributes();
         lp.alpha = 0.95f; //透明度
-        lp.height = SystemUtils.getScreenHeight(activity)*1;
+        lp.height = SystemUtils.getScreenHeight(activity);
         lp.width = (int)(SystemUtils.getScreenWidth(activity)*0.8);
         dialogWindow.setAttributes(lp);
         

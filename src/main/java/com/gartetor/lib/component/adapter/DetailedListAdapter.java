@@ -2,7 +2,6 @@ package com.gartetor.lib.component.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,10 +99,8 @@ public class DetailedListAdapter extends BaseAdapter {
             _Holder.text_item.getPaint().setFakeBoldText(true);
 
         } else {
-            _Holder.image_pressed.setVisibility(View.GONE);
             _Holder.text_item.setTextColor(Color.parseColor("#663300"));
-            TextPaint tp = _Holder.text_item.getPaint();
-            tp.setFakeBoldText(false);
+            _Holder.text_item.getPaint().setFakeBoldText(false);
 
         }
 

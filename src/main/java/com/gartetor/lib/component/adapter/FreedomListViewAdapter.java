@@ -58,7 +58,7 @@ public abstract class FreedomListViewAdapter extends BaseAdapter {
 
         // Number of cells in this row; it can differ between rows, so the cells are rebuilt on
         // every call.
-        final int state = numberOfRowInSelection(position);
+        final int cellCount = numberOfRowInSelection(position);
         ViewHoder hoder;
 
         View view = convertView;
@@ -105,9 +105,9 @@ public abstract class FreedomListViewAdapter extends BaseAdapter {
         }
 
 
-        setHoder(hoder, state);
+        setHoder(hoder, cellCount);
 
-        for (int i = 0; i < state; i++) {
+        for (int i = 0; i < cellCount; i++) {
 
             final IndexPath indexPath = new IndexPath(position, i);
 
@@ -136,24 +136,24 @@ public abstract class FreedomListViewAdapter extends BaseAdapter {
 
     }
 
-    private void setHoder(ViewHoder hoder, int state) {
+    private void setHoder(ViewHoder hoder, int cellCount) {
 
         TextView v = hoder.baseView;
         View line = hoder.lineView;
 
-        // Lays out state cells with a divider between each pair; 3 cells give 3 text views and 2
+        // Lays out cellCount cells with a divider between each pair; 3 cells give 3 text views and 2
         // dividers.
-        hoder.textViews = new TextView[state];
+        hoder.textViews = new TextView[cellCount];
 
-        for (int i = 0; i < state; i++) {
+        for (int i = 0; i < cellCount; i++) {
 
-            TextView view = createTextView(v, i, state);
+            TextView view = createTextView(v, i, cellCount);
 
             hoder.textViews[i] = view;
 
             hoder.groupView.addView(view);
 
-            if (i != state - 1) {
+            if (i != cellCount - 1) {
 
                 View lineView = new View(mContext);
                 lineView.setLayoutParams(line.getLayoutParams());
@@ -178,14 +178,14 @@ public abstract class FreedomListViewAdapter extends BaseAdapter {
      * Copies layout, gravity and padding from the hidden template view; the template must have a
      * right compound drawable, or draws[2] is null.
      */
-    public TextView createTextView(TextView v, int index, int state) {
+    public TextView createTextView(TextView v, int index, int cellCount) {
 
         TextView view = new TextView(mContext);
 
         view.setSingleLine();
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setLayoutParams(v.getLayoutParams());
-        view.setBackgroundDrawable(getDrawable(index, state));
+        view.setBackgroundDrawable(getDrawable(index, cellCount));
         view.setGravity(v.getGravity());
         view.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom());
 

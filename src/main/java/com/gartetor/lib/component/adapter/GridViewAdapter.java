@@ -91,7 +91,7 @@ public class GridViewAdapter extends BaseAdapter {
         text.setText(dataArray[position].getName());
 
         // each cell takes an equal share of the grid's height
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, (int) (gridView.getHeight() / rowNum));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, gridView.getHeight() / rowNum);
 
         view.setLayoutParams(params);
 

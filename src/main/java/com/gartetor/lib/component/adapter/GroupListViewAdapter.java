@@ -70,7 +70,7 @@ public abstract class GroupListViewAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        int state;
+        int cellCount;
         ViewHoder hoder;
 
         View view = convertView;
@@ -85,10 +85,10 @@ public abstract class GroupListViewAdapter extends BaseAdapter {
 
             hoder.itemView = (RelativeLayout) view.findViewById(R.id.itemLayout);
 
-            state = numberOfRowInSelection();
+            cellCount = numberOfRowInSelection();
 
             // Stored so a recycled view knows how many cells it already holds.
-            hoder.size = state;
+            hoder.size = cellCount;
 
             TextView v = (TextView) view.findViewById(R.id.textView1);
 
@@ -96,9 +96,9 @@ public abstract class GroupListViewAdapter extends BaseAdapter {
             View line = view.findViewById(R.id.devider);
             line.setVisibility(View.GONE);
 
-            hoder.textViews = new TextView[state];
+            hoder.textViews = new TextView[cellCount];
 
-            for (int i = 0; i < state; i++) {
+            for (int i = 0; i < cellCount; i++) {
 
                 TextView newTextView = new TextView(mContext);
 
@@ -117,7 +117,7 @@ public abstract class GroupListViewAdapter extends BaseAdapter {
 
                 newTextView.setLayoutParams(v.getLayoutParams());
 
-                newTextView.setBackgroundDrawable(getDrawable(i, state));
+                newTextView.setBackgroundDrawable(getDrawable(i, cellCount));
 
                 newTextView.setGravity(v.getGravity());
 
@@ -135,7 +135,7 @@ public abstract class GroupListViewAdapter extends BaseAdapter {
                 hoder.groupView.addView(newTextView);
 
                 // Adds a divider between cells but not after the last one.
-                if (i != state - 1) {
+                if (i != cellCount - 1) {
 
                     View lineView = new View(mContext);
                     lineView.setLayoutParams(line.getLayoutParams());
@@ -150,7 +150,7 @@ public abstract class GroupListViewAdapter extends BaseAdapter {
         } else {
 
             hoder = (ViewHoder) view.getTag();
-            state = hoder.size;
+            cellCount = hoder.size;
         }
 
         // Never false once getView is called for a row, as a list with no items has no rows to
@@ -171,7 +171,7 @@ public abstract class GroupListViewAdapter extends BaseAdapter {
                 hoder.itemView.setPadding(hoder.itemView.getPaddingLeft(), 0, hoder.itemView.getPaddingRight(), 0);
             }
 
-            for (int i = 0; i < state; i++) {
+            for (int i = 0; i < cellCount; i++) {
 
                 final IndexPath indexPath = new IndexPath(position, i);
 

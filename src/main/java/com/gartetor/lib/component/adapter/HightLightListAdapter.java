@@ -54,7 +54,7 @@ public class HightLightListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// A null list counts as empty, but getItem and getView still read mList directly.
+		// A null list counts as empty, but getItem and getView still read mLists directly.
 		return (mLists != null) ? mLists.size() : 0;
 	}
 
