@@ -111,7 +111,7 @@ public class GraDrawUtils {
 				String radius = ele.attr("android:radius");
 				// For a radius such as "8dp", the numeric part is extracted and converted from dip
 				// to pixels.
-				gdw.setCornerRadius(Float.parseFloat(SystemUtils.dip2px(GartetorApp.Context(), StringUtils.getNumStr(radius))+""));
+				gdw.setCornerRadius(SystemUtils.dip2px(GartetorApp.Context(), StringUtils.getNumStr(radius)));
 			}
 		}
 	}

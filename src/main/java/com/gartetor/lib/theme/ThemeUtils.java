@@ -154,8 +154,7 @@ public class ThemeUtils {
 					}else if(attr.getKey().equals("android:color")){
 						dw=new ColorDrawable(Color.parseColor(attr.getValue()));
 					}else if(attr.getKey().indexOf("android:state")!=-1&&attr.getValue().toLowerCase().equals("true")){//value的值为True
-						int value2=context.getResources().getIdentifier(attr.getKey(), "attr", "android.R");
-						stateList.add(value2);
+						stateList.add(context.getResources().getIdentifier(attr.getKey(), "attr", "android.R"));
 					}
 				}
 				int[] states=new int[stateList.size()];
@@ -201,8 +200,7 @@ public class ThemeUtils {
 						color=context.getResources().getColor(context.getResources().getIdentifier(attr.getValue().substring(1), "color", "android.R"));
 					}
 				}else if(attr.getKey().indexOf("android:state")!=-1&&attr.getValue().toLowerCase().equals("true")){//state状态
-					int value2=context.getResources().getIdentifier(attr.getKey(), "attr", "android.R");
-					stateList.add(value2);
+					stateList.add(context.getResources().getIdentifier(attr.getKey(), "attr", "android.R"));
 				}
 			}
 			colors[index]=color;
@@ -219,8 +217,7 @@ public class ThemeUtils {
 			states[index]=state;
 			++index;
 		}
-		ColorStateList drawable= new ColorStateList(states, colors);
-		return drawable;
+		return new ColorStateList(states, colors);
 	}
 	
 	

@@ -96,7 +96,7 @@ public class OpenFile {
 	public void playVideo(String url) {
 		try {
 			Intent playIntent = new Intent();
-			playIntent.setAction("android.intent.action.VIEW");
+			playIntent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			playIntent.setDataAndType(uri, "video/*");
 			activity.startActivity(playIntent);
@@ -108,7 +108,7 @@ public class OpenFile {
 	// 通用在线播放
 	public void play_webflash(String url) {
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			intent.setDataAndType(uri, "text/html");
 			activity.startActivity(intent);
@@ -127,7 +127,7 @@ public class OpenFile {
 			String appUrl = PropertiesUtils.getProperty("app.baidu.player.url");
 			play_webflash(appUrl);
 		} else {
-			Intent it = new Intent("android.intent.action.VIEW");
+			Intent it = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			it.setClassName("com.baidu.cyberplayer.engine",
 					"com.baidu.cyberplayer.engine.PlayingActivity");
@@ -139,7 +139,7 @@ public class OpenFile {
 
 	// 迅雷磁力,Magnet链接播放
 	public void playEd2kWithXunlei(String url) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri = Uri.parse(url);
 		intent.setData(uri);
 		intent.setPackage("com.xunlei.downloadprovider");
@@ -175,7 +175,7 @@ public class OpenFile {
 		boolean installUC = SystemUtils.isInstanllApp(activity, "com.UCMobile");
 		boolean installQQ = SystemUtils.isInstanllApp(activity, "com.tencent.mtt");
 		if (installUC || installQQ) {
-			Intent intent = new Intent ("android.intent.action.VIEW");  
+			Intent intent = new Intent (Intent.ACTION_VIEW);  
 			Uri uri=Uri.parse(url);  
 			intent.setDataAndType(uri, "text/html");
 			// QQ browser takes priority when both browsers are installed.

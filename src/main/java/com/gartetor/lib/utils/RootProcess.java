@@ -40,7 +40,7 @@ public class RootProcess {
 	 */
 	public static List<String> execute(String cmd) {
 		init();
-		List<String> files = new ArrayList<String>();
+		List<String> lines = new ArrayList<String>();
 		String line = "";
 		try {
 			// 输出，并退出
@@ -50,7 +50,7 @@ public class RootProcess {
 			out.println("exit");
 			out.flush();
 			while ((line = br.readLine()) != null) {
-				files.add(line);
+				lines.add(line);
 			}
 			process.waitFor();
 		} catch (Exception e) {
@@ -59,7 +59,7 @@ public class RootProcess {
 			close();
 		}
 
-		return files;
+		return lines;
 	}
 
 	public static boolean isRoot() {

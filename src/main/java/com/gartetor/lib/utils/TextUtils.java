@@ -31,8 +31,7 @@ public class TextUtils {
 	public static String getHtmlStr(String str, String color) {
 		// str and color are concatenated without escaping, so markup in either becomes part of the
 		// HTML.
-		String output = "<font color=\"" + color + "\">" + str + "</font>";
-		return output;
+		return "<font color=\"" + color + "\">" + str + "</font>";
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static long currentTime() {
-		long currenttime = System.currentTimeMillis();
-		return currenttime;
+		return System.currentTimeMillis();
 	}
 
 	/**
@@ -32,9 +31,9 @@ public class TimeUtils {
 	 */
 	public static Calendar getTodayCalendar() {
 		Date currentDate = new Date();
-		Calendar currencyCal = Calendar.getInstance();
-		currencyCal.setTime(currentDate);
-		return currencyCal;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(currentDate);
+		return calendar;
 	}
 
 	/**
@@ -145,7 +144,7 @@ public class TimeUtils {
 		int dayInWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		// Converts Sunday=1..Saturday=7 to a Monday-first offset 0..6, e.g. a month starting on
 		// Wednesday gets offset 2.
-		if (dayInWeek == 1)
+		if (dayInWeek == Calendar.SUNDAY)
 			dayInWeek = 8;
 		dayInWeek -= 2;
 		date[dayInWeek] = 1;
@@ -164,7 +163,7 @@ public class TimeUtils {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		for (int i = 0; i < date.length; i++) {
-			String datetime = "" + sdf.format(calendar.getTime());
+			String datetime = sdf.format(calendar.getTime());
 			daysOfMonth.add(datetime);
 			calendar.add(Calendar.DATE, 1);
 		}
