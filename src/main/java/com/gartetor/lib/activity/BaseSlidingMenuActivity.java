@@ -239,18 +239,18 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 	 * 退出应用
 	 */
 	private void exitApp(){
-		UIAlertDialog exitApp = new UIAlertDialog(this);
+		UIAlertDialog exitDialog = new UIAlertDialog(this);
 		// exitAppInfo is the dialog message and is never set here, so subclasses supply it.
-		exitApp.setTtileMsg("退出", exitAppInfo);
-		exitApp.setPositiveOnClick("确定", new View.OnClickListener() {
+		exitDialog.setTtileMsg("退出", exitAppInfo);
+		exitDialog.setPositiveOnClick("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SystemUtils.exit(BaseSlidingMenuActivity.this);
 			}
 		});
 		// Cancel passes no listener, so it only closes the dialog.
-		exitApp.setNegativeOnClick("取消", null);
-		exitApp.show();
+		exitDialog.setNegativeOnClick("取消", null);
+		exitDialog.show();
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class WebViewActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Hardware acceleration is only requested from API 14, the same level the full-screen
         // video path requires.
-        if (getPhoneAndroidSDK() >= 14) {
+        if (getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // 开启硬件加速
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -50,7 +50,6 @@ public class WebViewActivity extends Activity {
         }
 
         init();
-        setFullPlayer();
         web.loadUrl(url);
     }
 
@@ -111,7 +110,7 @@ public class WebViewActivity extends Activity {
                 }
 
                 // Below API 14 the view is neither shown nor released.
-                if (getPhoneAndroidSDK() >= 14) {
+                if (getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mFullscreenContainer.addView(view);
                     mCustomView = view;
                     mCustomViewCallback = callback;
@@ -185,29 +184,29 @@ public class WebViewActivity extends Activity {
         try {
             // Reads the legacy string field; a value that fails to parse gives 0, which turns off
             // the API 14 paths.
-            version = Integer.valueOf(android.os.Build.VERSION.SDK);
+            version = Integer.valueOf(Build.VERSION.SDK);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return version;
     }
 
-    // Counts deletions across all levels; numDays is compared directly with lastModified, so it
-    // acts as an epoch-millisecond cutoff.
-    public static int clearCacheFolder(File dir, long numDays) {
+    // Counts deletions across all levels; cutoffMillis is an epoch-millisecond time, compared with
+    // lastModified.
+    public static int clearCacheFolder(File dir, long cutoffMillis) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     // first delete subdirectories recursively
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
 
                     // then delete the files and subdirectories in this dir
                     // only empty directories can be deleted, so subdirs have to
                     // be deleted first
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

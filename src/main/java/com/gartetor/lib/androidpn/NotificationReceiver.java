@@ -79,11 +79,11 @@ public final class NotificationReceiver extends BroadcastReceiver {
 	}
 
 	private void showMsg(String title, String msg) {
-		UIAlertDialog UIAlertDialog = new UIAlertDialog(GartetorApp.Activity());
-		UIAlertDialog.setPositiveOnClick("我知道了", null);
-		UIAlertDialog.setTtileMsg(title, msg);
-		UIAlertDialog.setOneBtnDialog(true);
-		UIAlertDialog.show();
+		UIAlertDialog dialog = new UIAlertDialog(GartetorApp.Activity());
+		dialog.setPositiveOnClick("我知道了", null);
+		dialog.setTtileMsg(title, msg);
+		dialog.setOneBtnDialog(true);
+		dialog.show();
 	}
 
 }

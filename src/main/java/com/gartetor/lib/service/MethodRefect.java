@@ -14,9 +14,9 @@ public class MethodRefect {
 	/**
 	 * 读取配置文件, 将键名中的@替换为:后写入配置参数
 	 * 
-	 * @param prefsName
+	 * @param prefs
 	 */
-	public static void writeInitPrefs(ISharedPrefs prefsName) {
+	public static void writeInitPrefs(ISharedPrefs prefs) {
 		Properties props = getProps();
 		if (props != null) {
 
@@ -26,7 +26,7 @@ public class MethodRefect {
 				String key = object.toString();
 				key = key.replace("@", ":");
 
-				prefsName.putString(key, (String) props.get(object));
+				prefs.putString(key, (String) props.get(object));
 			}
 		}
 	}
