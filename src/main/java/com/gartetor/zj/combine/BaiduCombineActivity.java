@@ -39,9 +39,8 @@ public class BaiduCombineActivity extends BaseCombineActivity {
 	}
 
 	@Override
-	String getDefaultCachePath() {
-		// Returns the preference key, not a path; it must match the key read in setCachePath or a
-		// chosen folder is not restored.
+	String getCachePathKey() {
+		// It must match the key read in setCachePath, or a chosen folder is not restored.
 		return "baiducachepath";
 	}
 }

@@ -213,7 +213,7 @@ public abstract class BaseCombineActivity extends BaseActivity {
 		this.listAdapter = new GroupListViewAdapter(this) {
 			@Override
 			public void setTextView(int row, TextView textView) {
-				textView.setText(android.text.Html.fromHtml(textView.getText().toString()));
+				textView.setText(Html.fromHtml(textView.getText().toString()));
 				// Row 0 is the plain title; row 1 is the clickable status line, shown bold and
 				// middle-truncated for long text.
 				if (row != 1) {
@@ -422,7 +422,7 @@ public abstract class BaseCombineActivity extends BaseActivity {
 			if (bundle != null) {
 				cachepath = bundle.getString("file");
 				// Persists the chosen folder under the subclass key so the next launch reuses it.
-				zjprefs.putString(getDefaultCachePath(), cachepath);
+				zjprefs.putString(getCachePathKey(), cachepath);
 				currentpath.setText(cachepath);
 				// The click path resets the task list and bottom bar as well as rescanning.
 				headerBtn.performClick();
@@ -475,5 +475,5 @@ public abstract class BaseCombineActivity extends BaseActivity {
 
 	abstract List<CombineModel> scanVideo(String cachepath) throws IOException;
 
-	abstract String getDefaultCachePath();
+	abstract String getCachePathKey();
 }

@@ -1,6 +1,7 @@
 package com.gartetor.zj.combine;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
@@ -150,7 +151,7 @@ public class CustomCombineActivity extends BaseActivity {
 		saveFolder = zjprefs.getString("combinepath", sdpath + "/zj");
 		currentpath.setText("请按顺序添加分段文件");
 		currentpath.setClickable(false);
-		currentpath.setBackgroundColor(0);
+		currentpath.setBackgroundColor(Color.TRANSPARENT);
 		movieMap = new HashMap<String, String>();
 		setAdapter();
 	}

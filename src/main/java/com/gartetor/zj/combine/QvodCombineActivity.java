@@ -39,8 +39,7 @@ public class QvodCombineActivity extends BaseCombineActivity {
 	}
 
 	@Override
-	String getDefaultCachePath() {
-		// This returns the preference key for the cache path, not the path itself.
+	String getCachePathKey() {
 		return "p2pcachepath";
 	}
 }

@@ -39,9 +39,8 @@ public class TudouCombineActivity extends BaseCombineActivity {
 	}
 
 	@Override
-	String getDefaultCachePath() {
-		// This returns the key under which the Tudou cache path is stored, the same key read in
-		// setCachePath.
+	String getCachePathKey() {
+		// The same key is read in setCachePath.
 		return "tudoucachepath";
 	}
 }

@@ -26,8 +26,7 @@ public class YouKuCombineActivity extends BaseCombineActivity {
 	String setCachePath() {
 		// The stored Youku cache folder is used when present; otherwise youku/offlinedata under
 		// the sdcard path.
-		String path = zjprefs.getString("youkucachepath", sdpath + File.separator + "youku/offlinedata");
-		return path;
+		return zjprefs.getString("youkucachepath", sdpath + File.separator + "youku/offlinedata");
 	}
 
 	@Override
@@ -36,9 +35,8 @@ public class YouKuCombineActivity extends BaseCombineActivity {
 	}
 
 	@Override
-	String getDefaultCachePath() {
-		// This returns the preference key, not a path, and it must match the key read in
-		// setCachePath.
+	String getCachePathKey() {
+		// It must match the key read in setCachePath.
 		return "youkucachepath";
 	}
 

@@ -185,9 +185,9 @@ public class SettingsActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		backImageBtn = (ImageButton) findViewById(R.id.backImageBtn);
 		toggleView = (RelativeLayout) findViewById(R.id.toggleView);
-		toggleView.setVisibility(0);
+		toggleView.setVisibility(View.VISIBLE);
 		titleView.setText("设置");
-		backBtn.setVisibility(8);
+		backBtn.setVisibility(View.GONE);
 		passwordStr = SystemUtils.getDeviceId();
 		zjprefs = new ISharedPrefs(this, "com.android.zj_preferences");
 	}
