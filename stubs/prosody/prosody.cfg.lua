@@ -1,8 +1,8 @@
--- Stand-in for the androidpn push server (the maker's server commands other machines; it is not rebuilt here).
+-- Stand-in for the androidpn push server (the maker's server is not rebuilt here).
 -- Debian's prosody, plain XMPP on 127.0.0.1:5222 only, host "127.0.0.1" (androidpush.host in config.properties).
 -- The app logs in as <user>@127.0.0.1/com_gartetor_zj with the api key as password and registers the account
 -- in-band the first time; stubs/push_send.py sends it the androidpn notification IQs.
--- Run in the foreground (from any folder):  prosody --config /work/main/stubs/prosody/prosody.cfg.lua -F
+-- Run in the foreground (from the project folder):  prosody --config "$PWD/stubs/prosody/prosody.cfg.lua" -F
 
 os.execute("mkdir -p /tmp/zj-prosody") -- data, pid and log live here
 run_as_root = true
